@@ -46,7 +46,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             if(!targetFile.exists()){
                 targetFile.mkdir();
             }
-            targetPath+=fileName;
+            targetPath+="/"+fileName;
             File file=new File(targetPath);
             // Any earlier download at the same path is removed before writing starts.
             if(file.exists()){

@@ -1,0 +1,10 @@
+// Stand-in for HMS account: builder that hands back the parameters it started from.
+package com.huawei.hms.support.hwid.request;
+
+public class HuaweiIdAuthParamsHelper {
+    private final HuaweiIdAuthParams params;
+
+    public HuaweiIdAuthParamsHelper(HuaweiIdAuthParams params) { this.params = params; }
+
+    public HuaweiIdAuthParams createParams() { return params; }
+}
