@@ -25,7 +25,12 @@ public class PublisherServer {
     public static volatile String refusePay;
     private static HttpServer server;
 
+    /** Starts with nothing kept and nothing refused. */
     public static synchronized void start(int port) throws IOException {
+        roles.clear();
+        payChecks.clear();
+        logs.clear();
+        refusePay = null;
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", PublisherServer::handle);
         server.start();

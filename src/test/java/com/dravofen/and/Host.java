@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.huawei.hms.iap.IapClient;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,7 @@ class Host {
 
     /** Launches MainActivity with the server up and waits for the game page. */
     static Host launch() throws Exception {
+        IapClient.reset();
         Host host = new Host();
         startServer(host.activity);
         host.controller.setup();
@@ -67,7 +70,8 @@ class Host {
         return false;
     }
 
+    /** Whether a log line "tag: message" contains text. */
     static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+        return ShadowLog.getLogs().stream().anyMatch(item -> (item.tag + ": " + item.msg).contains(text));
     }
 }
