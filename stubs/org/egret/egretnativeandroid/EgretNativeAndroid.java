@@ -54,6 +54,10 @@ public class EgretNativeAndroid {
         Log.i(TAG, "to JS " + name + ": " + message);
     }
 
+    public void pause() {
+        Log.i(TAG, "pause");
+    }
+
     public void resume() {
         Log.i(TAG, "resume");
     }

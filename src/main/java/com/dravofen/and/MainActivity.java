@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 sdkLogin();
-                cancel();
+                timer.cancel();
             }
         },1000);
     }
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 sdkInit();
-                cancel();
+                timer.cancel();
             }
         },1000);
     }
@@ -200,6 +200,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        //暂停游戏
+        nativeAndroid.pause();
         //SDK进入后台
         WanGame.getInstance().onPause(this);
     }
@@ -393,7 +395,7 @@ public class MainActivity extends Activity {
         String roleMesg=bufferMes[1];
         Log.d(TAG, "maiDongXi: payStr = "+payMesg);
         Log.d(TAG, "maiDongXi: roleStr = "+roleMesg);
-        String [] payInfoStr=payMesg.split(",");
+        String [] payInfoStr=payMesg.split(",", -1);
         PayInfo payInfo=new PayInfo();
         payInfo.setExtraInfo(payInfoStr[0]);
         payInfo.setMoney(payInfoStr[1]);
@@ -421,13 +423,12 @@ public class MainActivity extends Activity {
 
     /**
      * Expects nine comma-separated fields in this order: balance, createTime, partyName, roleId,
-     * roleLevel, roleName, vip, zoneId, zoneName. String.split drops trailing empty strings, so an
-     * empty zoneName gives only eight values and values[8] throws. A comma inside any field shifts
-     * every later field by one.
+     * roleLevel, roleName, vip, zoneId, zoneName. Empty fields, the last one included, stay empty.
+     * A comma inside any field shifts every later field by one.
      */
     private RoleInfo makeRoleInfo(String roleMesg){
         RoleInfo roleInfo=new RoleInfo();
-        String[] values= roleMesg.split(",");
+        String[] values= roleMesg.split(",", -1);
         roleInfo.setBalance( values[0]);
         roleInfo.setCreateTime( values[1]);
         roleInfo.setPartyName( values[2]);

@@ -76,7 +76,7 @@ public class GameShellTest {
     public void lifecycleReachesSdk() throws Exception {
         Host host = Host.launch();
         host.controller.pause().stop().restart().start().resume().pause().stop().destroy();
-        for (String line : new String[] {"Adjust: session paused", "WanSDK: onStop", "WanSDK: onRestart", "Egret: resume", "WanSDK: onDestroy"}) {
+        for (String line : new String[] {"Adjust: session paused", "Egret: pause", "WanSDK: onStop", "WanSDK: onRestart", "Egret: resume", "WanSDK: onDestroy"}) {
             assertTrue(line, Host.logged(line));
         }
     }
@@ -117,7 +117,12 @@ public class GameShellTest {
             exchange.close();
         });
         server.start();
-        DownloadAsyncTask.getInstance(host.activity).execute("http://localhost:" + server.getAddress().getPort() + "/game.apk");
+        String base = "http://localhost:" + server.getAddress().getPort();
+        DownloadAsyncTask.getInstance(host.activity).execute(base + "/missing.apk");
+        assertTrue(host.settle(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        DownloadAsyncTask.getInstance(host.activity).execute(base + "/game.apk");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(host.settle(() -> ShadowToast.getTextOfLatestToast() != null));
         server.stop(0);

@@ -74,7 +74,8 @@ public class HuaweiSdkTest {
     @Test
     public void unpaidCheckoutIsCancelled() throws Exception {
         login();
-        assertTrue(pay("x1,0.99,p1,Gem,desc", "onPayError: pay cancel"));
+        host.js("maidongxi", "x1,0.99,p1,Gem,|100,1700000000,,r1,5,Hero,1,z1,");
+        assertTrue(host.settle(() -> Host.logged("MainActivity: onPayError: pay cancel")));
         assertTrue(PublisherServer.payChecks.isEmpty());
     }
 

@@ -14,7 +14,8 @@ import java.net.URLConnection;
 
 /**
  * Downloads the URL given as the first execute argument into the app files directory while a
- * blocking progress dialog is shown. The result passed to onPostExecute is always null.
+ * blocking progress dialog is shown. The result passed to onPostExecute is the saved file's path,
+ * or null when the download failed.
  */
 public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 
@@ -56,18 +57,19 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             int b = 0;
             byte[] by = new byte[2*1024];
             long total = 0;
-            OutputStream fos = new FileOutputStream(targetPath);
-            while ((b = is.read(by)) != -1){
-                fos.write(by,0,b);
-                total += b;
-                // Percentage of the reported content length. For example, 512000 of 2048000 bytes
-                // gives 25, which matches the dialog max of 100.
-                int progress = (int) (total * 100 / fileLength);
-                publishProgress(progress);
+            try (is; OutputStream fos = new FileOutputStream(targetPath)) {
+                while ((b = is.read(by)) != -1){
+                    fos.write(by,0,b);
+                    total += b;
+                    // Percentage of the reported content length. For example, 512000 of 2048000 bytes
+                    // gives 25, which matches the dialog max of 100. Without a length, no progress.
+                    if (fileLength > 0) {
+                        int progress = (int) (total * 100 / fileLength);
+                        publishProgress(progress);
+                    }
+                }
             }
-            fos.close();
-            is.close();
-            return null;
+            return targetPath;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +80,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String path){
         super.onPostExecute(path);
         progressDialog.dismiss();
-        Toast.makeText(context, "下载完成", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, path != null ? "下载完成" : "下载失败", Toast.LENGTH_LONG).show();
     }
 
 
