@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         // init runs last.
         WanGame.getInstance().onCreate(this); //SDK进入游戏
         //设置用户回调
-        sdkAdListener();
+        setSdkUserCallback();
         //初始化SDK
         sdkInit();
     }
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
      * is ready. If initialize fails, the placeholder background stays on screen.
      */
     private void egretNativeInit(){
-        //init game fisrt frame
+        //init game first frame
         if (!nativeAndroid.initialize("https://cdn.game.example/gameMain/app.html")) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
     }
 
     //设置用户回调
-    private void sdkAdListener(){
+    private void setSdkUserCallback(){
         //设置用户接口回调
         WanGame.getInstance().setUserCallback(new UserCallback() {
             //登录成功
