@@ -52,11 +52,11 @@ public class WanRequestHelper {
     }
 
     /**
-     * Asks the server to verify purchases; payInfo is the JSON object holding purchase_list.
+     * Asks the server to verify purchases; purchaseJson is the JSON object holding purchase_list.
      */
-    public static void getPayCallback(Context context, String payType, String payInfo, HttpCallback callback) {
+    public static void getPayCallback(Context context, String payType, String purchaseJson, HttpCallback callback) {
         try {
-            post("pay", new JSONObject(payInfo).put("pay_type", payType), context, callback);
+            post("pay", new JSONObject(purchaseJson).put("pay_type", payType), context, callback);
         } catch (JSONException e) {
             callback.onHttpError(e.getMessage());
         }

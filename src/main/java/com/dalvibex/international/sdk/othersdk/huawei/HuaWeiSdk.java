@@ -376,7 +376,6 @@ public class HuaWeiSdk {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     String errorMsg = "huawei obtainOwnedPurchases error code" + returnCode + e.getMessage();
                     // Outside the login flow, a not-logged-in account is shown a dialog first.
@@ -416,10 +415,10 @@ public class HuaWeiSdk {
             e.printStackTrace();
         }
         map.put("purchase_list", ja);
-        final String payInfo = JsonUtils.mapToJsonString(map);
+        final String purchaseJson = JsonUtils.mapToJsonString(map);
 
 
-        WanRequestHelper.getPayCallback(activity, PAY_TYPE, payInfo, new HttpCallback() {
+        WanRequestHelper.getPayCallback(activity, PAY_TYPE, purchaseJson, new HttpCallback() {
             @Override
             public void onHttpSuccess(String result) {
                 LogUtil.i("purchases Sever Check Success.");
@@ -450,7 +449,7 @@ public class HuaWeiSdk {
                 }
                 // The request body and the error are uploaded together for diagnosis.
                 StringBuilder builder = new StringBuilder();
-                builder.append("request:\n").append(payInfo).append("\nresult:\n").append(errorMsg);
+                builder.append("request:\n").append(purchaseJson).append("\nresult:\n").append(errorMsg);
                 WanRequestHelper.uploadLog(activity, builder.toString(), null);
             }
         });
@@ -467,8 +466,8 @@ public class HuaWeiSdk {
         task.addOnSuccessListener(new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
             @Override
             public void onSuccess(ConsumeOwnedPurchaseResult result) {
-                // A return code of 0 counts as consumed. Only then is the payment event recorded.
-                if (result.getReturnCode() == 0) {
+                // Only a successful consumption records the payment event.
+                if (result.getReturnCode() == OrderStatusCode.ORDER_STATE_SUCCESS) {
                     LogUtil.i("消耗成功");
                     String purchaseData = result.getConsumePurchaseData();
                     List<Map<String, String>> orderList = JsonUtils.getPayCountInfo(data);
@@ -492,7 +491,6 @@ public class HuaWeiSdk {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     LogUtil.i("consume fail：" + returnCode);
                 } else {
