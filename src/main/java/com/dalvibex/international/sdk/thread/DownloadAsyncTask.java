@@ -54,13 +54,13 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
                 file.delete();
             }
 
-            int b = 0;
-            byte[] by = new byte[2*1024];
+            int count = 0;
+            byte[] buffer = new byte[2*1024];
             long total = 0;
             try (is; OutputStream fos = new FileOutputStream(targetPath)) {
-                while ((b = is.read(by)) != -1){
-                    fos.write(by,0,b);
-                    total += b;
+                while ((count = is.read(buffer)) != -1){
+                    fos.write(buffer,0,count);
+                    total += count;
                     // Percentage of the reported content length. For example, 512000 of 2048000 bytes
                     // gives 25, which matches the dialog max of 100. Without a length, no progress.
                     if (fileLength > 0) {
